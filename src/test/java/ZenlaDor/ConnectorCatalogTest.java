@@ -67,6 +67,7 @@ public class ConnectorCatalogTest {
     assertEquals(users, catalog.getSchema("USERS.RSD"));
     assertTrue(catalog.hasSchema("users.Rsd"));
     assertTrue(catalog.getSchema("GetOAuthAccessToken.rsb").contains("title=\"Get OAuth Access Token\""));
+    assertFalse(catalog.getSchema("ProposalLineItems.rsd").contains("insertXPath=\"proposals/"));
 
     assertNull(catalog.getSchema("Users"));
     assertFalse(catalog.hasSchema("Users"));
