@@ -156,7 +156,6 @@ public class ConnectorCatalog {
     // same uppercase form that forConnector and isKnownConnector produce.
     connectorSchemas.put("GoogleAdsManager".toUpperCase(), schemas_googleadsmanager);
 
-    Object template = null;
     StringBuilder sb = new StringBuilder();
     // One script is split across several append calls at arbitrary points, sometimes in the middle
     // of a word or attribute. The pieces must stay in this order and unchanged, or the stored XML
